@@ -1,0 +1,143 @@
+package com.briteren.android.maze;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.briteren.android.maze.models.MainActivitySettingsModel;
+
+@SuppressWarnings("all")
+public class PlayActivity extends AppCompatActivity {
+	private static final f.a.c_2 LOG = f.a.d_2
+			.a(PlayActivity.class);
+	private MazeFragment fragment;
+	/** Flag controlling where the app should restore to (main or play activity) */
+	private boolean finishedByUser = false;
+	private boolean clearState;
+	public String clearStateExtraKey = "INTENT_CLEAR_STATE_PARAMETER";
+	private MainActivitySettingsModel settings = null;
+
+	/**
+	 * Adds the fragment for the selected maze type, unless a fragment is
+	 * already shown.
+	 */
+	private void showSelectedFragment() {
+		int position = settings.mazeType;
+		int level = settings.mazeLevel;
+
+		LOG.a("selectItem position {} clearState {}", position,
+				clearState);
+		FragmentManager fragmentManager = g();
+		// An existing fragment is kept rather than replaced, so resuming never restarts a running
+		// game.
+		if (fragmentManager
+				.a(R.id.content_frame) != null) {
+			LOG.a("resuming existing fragment");
+			return;
+		}
+		switch (position) {
+		case 1:
+			fragment = ImageMazeFragment.initNewGame();
+			break;
+		case 2:
+			fragment = ImageMazeFragment.restoreGame();
+			break;
+		default:
+			fragment = new RectangleMazeFragment();
+			break;
+		}
+		Bundle args = new Bundle();
+		args.putInt(
+				"FRAGMENT_MAZE_TYPE",
+				position);
+		args.putInt(
+				"FRAGMENT_MAZE_LEVEL",
+				level);
+		fragment.m(args);
+		// A newly created fragment always has its stored game cleared, so its restoreGame starts a
+		// new game.
+		fragment.clearSavedState(this);
+		FragmentTransaction ft = fragmentManager.a();
+		ft.a(R.id.content_frame, fragment);
+		ft.a();
+		clearState = false;
+	}
+
+	/**
+	 * The back button is ignored unless the current fragment allows leaving.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (fragment != null && fragment.isMazeComplete()) {
+			// Marks a deliberate exit so onPause saves restoreToPlayActivity as false.
+			finishedByUser = true;
+			super.onBackPressed();
+			return;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LOG.a("onCreate");
+		setContentView(R.layout.play_activity);
+		setSupportActionBar((Toolbar)findViewById(R.id.my_toolbar));
+		k().d(true);
+		k().e(true);
+		// Defaults to true when the extra is absent; onResume recomputes it from settings anyway.
+		clearState = getIntent().getBooleanExtra(
+				clearStateExtraKey, true);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		LOG.a("onCreateOptionsMenu");
+		getMenuInflater().inflate(R.menu.play_activity, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		LOG.a("onOptionsItemSelected: {}",
+				item.getItemId());
+		if (Utils.handleMenuItem(this, item)) {
+			return true;
+		}
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finishedByUser = true;
+			this.finish();
+			break;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
+	@Override
+	public void onPause() {
+		LOG.a("onPause");
+		super.onPause();
+		// Leaving any other way keeps restoreToPlayActivity true, so MainActivity reopens this
+		// screen on its next resume.
+		settings.restoreToPlayActivity = !finishedByUser;
+		settings.doSaveState(this);
+	}
+
+	@Override
+	public void onResume() {
+		LOG.a("onResume");
+		super.onResume();
+		settings = MainActivitySettingsModel.doLoadState(this);
+		clearState = !settings.restoreToPlayActivity;
+		// The flag is consumed and saved as false right away, so it causes at most one reopen.
+		settings.restoreToPlayActivity = false;
+		settings.doSaveState(this);
+		showSelectedFragment();
+	}
+}
