@@ -1,11 +1,13 @@
 package app.maze;
 
+import app.maze.grid.MazeGraph;
+
 import com.briteren.maze.models.Edge;
 import com.briteren.maze.models.MazeGridGraphModel;
 import com.briteren.maze.models.Point;
 import com.briteren.maze.models.Rect;
 
-public class BitmapMazeGraph extends MazeEditor {
+public class BitmapMazeGraph extends MazeGraph {
 
     public BitmapMazeGraph(MazeGridGraphModel source) {
         super(source);
@@ -90,6 +92,16 @@ public class BitmapMazeGraph extends MazeEditor {
 
     public Point resetGrid() {
         return ((MazeGridGraphModel)getGraph()).getEndPoint();
+    }
+
+    @Override
+    public Point getStartPoint() {
+        return getStartPoint2();
+    }
+
+    @Override
+    public Point getGoalPoint() {
+        return resetGrid();
     }
 
     public Point getStartPoint2() {

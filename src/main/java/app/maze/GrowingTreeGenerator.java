@@ -26,7 +26,7 @@ public class GrowingTreeGenerator implements MazeGenerator {
         this.branchChance = branchChance;
     }
 
-    public static MazeGenerator createDefault() {
+    public static GrowingTreeGenerator createDefault() {
         // the growing tree algorithm behaves like the backtracker
         // when the branchchance is zero
         // and behaves like prim's

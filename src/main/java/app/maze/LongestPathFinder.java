@@ -1,7 +1,7 @@
 package app.maze;
 
-import app.util.collections.ListUtils;
-import app.util.debug.Assertions;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Lists;
 
 import com.briteren.maze.models.Edge;
 import com.briteren.maze.models.Point;
@@ -51,7 +51,7 @@ public class LongestPathFinder {
             Point first = path1.get(0);
             // Orients the path so the endpoint with the smaller norm comes first.
             if(path1.get(path1.size() - 1).norm() < first.norm()) {
-                path1 = ListUtils.reverse(path1);
+                path1 = Lists.reverse(path1);
             }
 
             return path1;
@@ -97,7 +97,7 @@ public class LongestPathFinder {
 				possibleEnds.add(point);
 			}
 		}
-		Assertions.check(possibleEnds.size() > 0);
+		Preconditions.checkState(possibleEnds.size() > 0);
 
 		// Ties among the farthest cells are broken at random.
 		int index = RANDOM.nextInt(possibleEnds.size());
@@ -120,7 +120,7 @@ public class LongestPathFinder {
 				}
 			}
 		}
-		return ListUtils.reverse(result);
+		return Lists.reverse(result);
 	}
 
 	private int distanceOf(Point point) {

@@ -5,7 +5,7 @@ import com.briteren.maze.models.GridGraphModel;
 import com.briteren.maze.models.Point;
 import com.briteren.maze.models.Rect;
 
-import app.lib.util.check.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.lib.data.version.AndroidVersion;
+import android.os.Build;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -12,7 +12,7 @@ public abstract class ReflectionAccessor {
    * The SDK level is read only here, so the choice cannot change at runtime.
    */
   private static final ReflectionAccessor INSTANCE =
-      AndroidVersion.getSdkInt() < 9 ? new LegacyReflectionAccessor() : new ModernReflectionAccessor();
+      Build.VERSION.SDK_INT < 9 ? new LegacyReflectionAccessor() : new ModernReflectionAccessor();
 
   public abstract void makeAccessible(AccessibleObject ao);
 

@@ -1,7 +1,7 @@
 package app.reflect.type;
 
-import app.lib.data.internal.Preconditions;
-import app.lib.data.internal.TypeResolver;
+import com.google.common.base.Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -17,7 +17,7 @@ public class TypeToken<T> {
    */
   protected TypeToken() {
     type = superclassTypeArgument(getClass());
-    rawType = (Class<? super T>) TypeResolver.getRawType(type);
+    rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     hashCode = type.hashCode();
   }
 
@@ -31,7 +31,7 @@ public class TypeToken<T> {
 	      throw new RuntimeException("Missing type parameter.");
 	    }
 	    ParameterizedType parameterized = (ParameterizedType) superclassType;
-	    return TypeResolver.canonicalize(parameterized.getActualTypeArguments()[0]);
+	    return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
   }
 
   /**
@@ -46,7 +46,7 @@ public class TypeToken<T> {
     // Equality compares the canonical types through TypeResolver, not by identity, so tokens built
     // in different ways can still be equal.
     return o instanceof TypeToken
-        && TypeResolver.areEqual(type, ((TypeToken<?>) o).type);
+        && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
   }
 
   /**
@@ -59,7 +59,7 @@ public class TypeToken<T> {
 
   @Override
   public final String toString() {
-    return TypeResolver.typeToString(type);
+    return $Gson$Types.typeToString(type);
   }
 
   public static TypeToken<?> of(Type type) {
@@ -75,8 +75,8 @@ public class TypeToken<T> {
    */
   TypeToken(Type type) {
     Preconditions.checkNotNull(type);
-    this.type = TypeResolver.canonicalize(type);
-    this.rawType = (Class<? super T>) TypeResolver.getRawType(this.type);
+    this.type = $Gson$Types.canonicalize(type);
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     this.hashCode = this.type.hashCode();
   }
 

@@ -13,7 +13,7 @@ import com.briteren.android.maze.models.MainActivitySettingsModel;
  */
 public class ImageMazeFragment extends MazeFragment {
 
-  private final static f.a.c_2 log = f.a.d_2.a(ImageMazeFragment.class);
+  private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ImageMazeFragment.class);
   private static int[] abcTileIds = {
     R.drawable.m_abc_tiles_6,
     R.drawable.m_abc_tiles_8,
@@ -70,7 +70,7 @@ public class ImageMazeFragment extends MazeFragment {
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-    log.a("onCreateOptionsMenu");
+    log.debug("onCreateOptionsMenu");
     menuInflater.inflate(R.menu.image_maze_fragment, menu);
   }
 
@@ -79,12 +79,12 @@ public class ImageMazeFragment extends MazeFragment {
    */
   @Override
   protected void loadState(String json) {
-    log.a("loading from json");
+    log.debug("loading from json");
     try {
-      d.a.c.f_2 gson = new d.a.c.f_2();
-      model = gson.a(json, ImageMazeFragmentModel.class);
+      com.google.gson.Gson gson = new com.google.gson.Gson();
+      model = gson.fromJson(json, ImageMazeFragmentModel.class);
     } catch (Exception ignored) {
-      log.a("failed to load from json");
+      log.debug("failed to load from json");
     }
   }
 
@@ -123,16 +123,16 @@ public class ImageMazeFragment extends MazeFragment {
 
   @Override
   protected String serializeState() {
-    d.a.c.f_2 gson = new d.a.c.f_2();
-    return gson.a(model).toString();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
+    return gson.toJson(model).toString();
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    log.a("onOptionsItemSelected: {}", item.getItemId());
+    log.debug("onOptionsItemSelected: {}", item.getItemId());
     switch (item.getItemId()) {
       case R.id.action_refresh:
-        drawLayout.restartMaze();
+        drawLayout.startPathDrawing();
         return true;
       case R.id.action_next:
         stepMaze(1);

@@ -32,7 +32,7 @@ import java.util.List;
  */
 @SuppressWarnings("all")
 public class MazeDrawLayout extends RelativeLayout {
-    private static final f.a.c_2 LOG = f.a.d_2.a(MazeDrawLayout.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(MazeDrawLayout.class);
     private GridView gridView;
     private MazePathView pathView;
     /**
@@ -58,7 +58,7 @@ public class MazeDrawLayout extends RelativeLayout {
      * callback runs, or a new maze starts if none is set.
      */
     private void initViews(final Context context) {
-        LOG.a("init");
+        LOG.debug("init");
         LayoutParams fullParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         gridView = new GridView(getContext());
@@ -153,13 +153,13 @@ public class MazeDrawLayout extends RelativeLayout {
     }
 
     public String serializeState() {
-        d.a.c.f_2 gson = new d.a.c.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // the drawn path and the graph are copied into the model before
         // serializing.
         model.pathPoints = pathView.getPathPoints();
         // Stored as a MazeGridGraphModel, the type loadFromJson passes back to BitmapMazeGraph.
         model.mazeGridGraphModel = (MazeGridGraphModel) mazeGraph.getGraph();
-        return gson.a(model).toString();
+        return gson.toJson(model).toString();
     }
 
     /**
@@ -194,7 +194,7 @@ public class MazeDrawLayout extends RelativeLayout {
      */
     public void setHorizontalSquares(int size) {
         if (size != model.horizontalSquares) {
-            LOG.a("setHorizontalSquares: {}", size);
+            LOG.debug("setHorizontalSquares: {}", size);
             model.horizontalSquares = size;
         }
     }
@@ -273,7 +273,7 @@ public class MazeDrawLayout extends RelativeLayout {
      * continueOrNewMaze then builds a fresh maze.
      */
     public void clearSavedState(Context context) {
-        LOG.a("clearSavedState");
+        LOG.debug("clearSavedState");
         SavedStateStore.putSavedState(context,
                 MazeDrawLayout.class.getSimpleName(), null);
         continueFromSaved = false;
@@ -293,7 +293,7 @@ public class MazeDrawLayout extends RelativeLayout {
                 model.horizontalSquares, model.horizontalSquares * 3 / 2);
         // always clear path
         model.pathPoints = new ArrayList<>();
-        LOG.a("newMaze, gridSize: {}", model.gridSize);
+        LOG.debug("newMaze, gridSize: {}", model.gridSize);
         createMazeGraph();
         GrowingTreeGenerator generator = GrowingTreeGenerator
                 .createDefault();
@@ -355,7 +355,7 @@ public class MazeDrawLayout extends RelativeLayout {
      * restored maze is shown once, then the flag clears so later calls generate new mazes.
      */
     public void continueOrNewMaze() {
-        LOG.a("continueOrNewMaze {} ", continueFromSaved);
+        LOG.debug("continueOrNewMaze {} ", continueFromSaved);
         if (getWidth() == 0) {
             return;
         }
@@ -376,15 +376,15 @@ public class MazeDrawLayout extends RelativeLayout {
      * continueOrNewMaze generates a new maze.
      */
     private void loadFromJson(String json) {
-        LOG.a("loading from json: {}", json);
+        LOG.debug("loading from json: {}", json);
         try {
-            d.a.c.f_2 gson = new d.a.c.f_2();
-            model = gson.a(json, MazeDrawLayoutModel.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            model = gson.fromJson(json, MazeDrawLayoutModel.class);
             mazeGraph = new BitmapMazeGraph(
                     model.mazeGridGraphModel);
             continueFromSaved = true;
         } catch (Exception e) {
-            LOG.a("failed to load from json");
+            LOG.debug("failed to load from json");
         }
     }
 }

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 @SuppressWarnings("all")
 public abstract class MazeFragment extends Fragment implements
 		MazeEventListener {
-	private static final f.a.c_2 LOG = f.a.d_2
-			.a(MazeFragment.class);
+	private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory
+			.getLogger(MazeFragment.class);
 
 	protected MazeDrawLayout drawLayout;
 	protected int mazeType;
@@ -30,7 +30,7 @@ public abstract class MazeFragment extends Fragment implements
 	 * Clears the stored layout first so the following continueOrNewMaze builds a fresh maze.
 	 */
 	private void initNewGame() {
-		drawLayout.clearSavedState(f());
+		drawLayout.clearSavedState(getActivity());
 		onNewGame();
 	}
 
@@ -41,16 +41,16 @@ public abstract class MazeFragment extends Fragment implements
 	 */
 	private final void restoreGame() {
 		// The layout is restored before the preference check so initNewGame can still discard it.
-		drawLayout.restoreState(f());
-		String state = SavedStateStore.getSavedState(f(),
+		drawLayout.restoreState(getActivity());
+		String state = SavedStateStore.getSavedState(getActivity(),
 				getClass().getSimpleName());
 		if (state == null) {
-			LOG.a("state is null, initalizing new game");
+			LOG.debug("state is null, initalizing new game");
 			initNewGame();
 		} else {
 			loadState(state);
 			if (hasPreferencesChanged()) {
-				LOG.a("preferences have changed, initalizing new game");
+				LOG.debug("preferences have changed, initalizing new game");
 				initNewGame();
 			}
 		}
@@ -58,23 +58,23 @@ public abstract class MazeFragment extends Fragment implements
 	}
 
 	private final void saveGame() {
-		drawLayout.saveState(f());
+		drawLayout.saveState(getActivity());
 		String state = serializeState();
-		SavedStateStore.putSavedState(f(),
+		SavedStateStore.putSavedState(getActivity(),
 				getClass().getSimpleName(), state);
 	}
 
 	@Override
-	public void S() {
-		super.S();
-		LOG.a("onPause");
+	public void onPause() {
+		super.onPause();
+		LOG.debug("onPause");
 		saveGame();
 	}
 
 	@Override
-	public void T() {
-		super.T();
-		LOG.a("onResume");
+	public void onResume() {
+		super.onResume();
+		LOG.debug("onResume");
 		restoreGame();
 		// restoreGame decides whether to continue. This call then shows the maze, or waits for
 		// layout if the view has no width yet.
@@ -85,14 +85,14 @@ public abstract class MazeFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LOG.a("onCreateView");
+		LOG.debug("onCreateView");
 		View rootView = inflater.inflate(
 				com.briteren.android.maze.R.layout.maze_layout_fragment,
 				container, false);
 		// Set by PlayActivity before the fragment is added.
-		mazeType = k().getInt(
+		mazeType = getArguments().getInt(
 				"FRAGMENT_MAZE_TYPE");
-		mazeLevel = k().getInt(
+		mazeLevel = getArguments().getInt(
 				"FRAGMENT_MAZE_LEVEL");
 		drawLayout = (MazeDrawLayout) rootView
 				.findViewById(com.briteren.android.maze.R.id.maze_draw_layout);
@@ -148,10 +148,10 @@ public abstract class MazeFragment extends Fragment implements
 	protected abstract String serializeState();
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		LOG.a("onCreate");
-		g(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LOG.debug("onCreate");
+		setHasOptionsMenu(true);
 		// restore state in onResume
 	}
 

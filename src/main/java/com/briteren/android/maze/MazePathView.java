@@ -405,7 +405,7 @@ public class MazePathView extends View implements View.OnTouchListener {
   private void appendSegment(Point pt, Point neighbor) {
     if (pt.distance(headPoint) < 2.0f)
       return;
-    d.a.b.a.c_2.a(gridDisplay.getCellRect(neighbor).isInside(pt));
+    com.google.common.base.Preconditions.checkArgument(gridDisplay.getCellRect(neighbor).isInside(pt));
     addPathPoint(pt);
     currentPoint = neighbor;
     invalidateWithParents();

@@ -13,8 +13,8 @@ import com.briteren.android.maze.models.MainActivitySettingsModel;
 
 @SuppressWarnings("all")
 public class PlayActivity extends AppCompatActivity {
-	private static final f.a.c_2 LOG = f.a.d_2
-			.a(PlayActivity.class);
+	private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory
+			.getLogger(PlayActivity.class);
 	private MazeFragment fragment;
 	/** Flag controlling where the app should restore to (main or play activity) */
 	private boolean finishedByUser = false;
@@ -30,14 +30,14 @@ public class PlayActivity extends AppCompatActivity {
 		int position = settings.mazeType;
 		int level = settings.mazeLevel;
 
-		LOG.a("selectItem position {} clearState {}", position,
+		LOG.debug("selectItem position {} clearState {}", position,
 				clearState);
-		FragmentManager fragmentManager = g();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		// An existing fragment is kept rather than replaced, so resuming never restarts a running
 		// game.
 		if (fragmentManager
-				.a(R.id.content_frame) != null) {
-			LOG.a("resuming existing fragment");
+				.findFragmentById(R.id.content_frame) != null) {
+			LOG.debug("resuming existing fragment");
 			return;
 		}
 		switch (position) {
@@ -58,13 +58,13 @@ public class PlayActivity extends AppCompatActivity {
 		args.putInt(
 				"FRAGMENT_MAZE_LEVEL",
 				level);
-		fragment.m(args);
+		fragment.setArguments(args);
 		// A newly created fragment always has its stored game cleared, so its restoreGame starts a
 		// new game.
 		fragment.clearSavedState(this);
-		FragmentTransaction ft = fragmentManager.a();
-		ft.a(R.id.content_frame, fragment);
-		ft.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.add(R.id.content_frame, fragment);
+		ft.commit();
 		clearState = false;
 	}
 
@@ -84,11 +84,11 @@ public class PlayActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LOG.a("onCreate");
+		LOG.debug("onCreate");
 		setContentView(R.layout.play_activity);
 		setSupportActionBar((Toolbar)findViewById(R.id.my_toolbar));
-		k().d(true);
-		k().e(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		// Defaults to true when the extra is absent; onResume recomputes it from settings anyway.
 		clearState = getIntent().getBooleanExtra(
 				clearStateExtraKey, true);
@@ -96,14 +96,14 @@ public class PlayActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		LOG.a("onCreateOptionsMenu");
+		LOG.debug("onCreateOptionsMenu");
 		getMenuInflater().inflate(R.menu.play_activity, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		LOG.a("onOptionsItemSelected: {}",
+		LOG.debug("onOptionsItemSelected: {}",
 				item.getItemId());
 		if (Utils.handleMenuItem(this, item)) {
 			return true;
@@ -121,7 +121,7 @@ public class PlayActivity extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		LOG.a("onPause");
+		LOG.debug("onPause");
 		super.onPause();
 		// Leaving any other way keeps restoreToPlayActivity true, so MainActivity reopens this
 		// screen on its next resume.
@@ -131,7 +131,7 @@ public class PlayActivity extends AppCompatActivity {
 
 	@Override
 	public void onResume() {
-		LOG.a("onResume");
+		LOG.debug("onResume");
 		super.onResume();
 		settings = MainActivitySettingsModel.doLoadState(this);
 		clearState = !settings.restoreToPlayActivity;

@@ -13,7 +13,7 @@ import com.briteren.android.maze.models.RectangleMazeFragmentModel;
  */
 public class RectangleMazeFragment extends MazeFragment {
 
-  private final static f.a.c_2 log = f.a.d_2.a(RectangleMazeFragment.class);
+  private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(RectangleMazeFragment.class);
   /**
    * Indexed by settings.mazeLevel: six levels, from 4 to 20 squares across.
    */
@@ -24,7 +24,7 @@ public class RectangleMazeFragment extends MazeFragment {
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-    log.a("onCreateOptionsMenu");
+    log.debug("onCreateOptionsMenu");
     menuInflater.inflate(R.menu.rectangle_maze_fragment, menu);
   }
 
@@ -33,12 +33,12 @@ public class RectangleMazeFragment extends MazeFragment {
    */
   @Override
   protected void loadState(String json) {
-    log.a("loading from json {}", json);
+    log.debug("loading from json {}", json);
     try {
-      d.a.c.f_2 gson = new d.a.c.f_2();
-      model = gson.a(json, RectangleMazeFragmentModel.class);
+      com.google.gson.Gson gson = new com.google.gson.Gson();
+      model = gson.fromJson(json, RectangleMazeFragmentModel.class);
     } catch (Exception ignored) {
-      log.a("failed to load from json");
+      log.debug("failed to load from json");
     }
   }
 
@@ -65,16 +65,16 @@ public class RectangleMazeFragment extends MazeFragment {
 
   @Override
   protected String serializeState() {
-    d.a.c.f_2 gson = new d.a.c.f_2();
-    return gson.a(model).toString();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
+    return gson.toJson(model).toString();
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    log.a("onOptionsItemSelected: {}", item.getItemId());
+    log.debug("onOptionsItemSelected: {}", item.getItemId());
     switch (item.getItemId()) {
       case R.id.action_refresh:
-        drawLayout.restartMaze();
+        drawLayout.startPathDrawing();
         return true;
       // Builds a fresh maze; this menu has no previous action.
       case R.id.action_next:

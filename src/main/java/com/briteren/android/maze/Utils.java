@@ -69,8 +69,8 @@ public class Utils {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.help);
 			setSupportActionBar((Toolbar)findViewById(R.id.my_toolbar));
-			k().d(true);
-			k().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 			Bundle extras = getIntent().getExtras();
 			// The caller must set HTML_RESOURCE_ID, as openHelpPage does; getExtras is used
 			// without a null check.
