@@ -10,7 +10,7 @@ for aar in $T/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qo "$j" -d $T/classes -x 'META-INF/*'; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -d $T/classes; fi
   done
   if [ -d "$d/res" ]; then RES="$RES -S $d/res"; fi
   PKGS="$PKGS${PKGS:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
@@ -18,7 +18,7 @@ done
 for aar in $T/aar-test/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/test-classes; fi
 done
 ASSETS=""
 if [ -d src/main/assets ]; then ASSETS="-A src/main/assets"; fi
