@@ -60,6 +60,7 @@ public class LibraryPiecesTest {
         assertEquals("ModernReflectionAccessor", accessor.getClass().getSimpleName());
         accessor.makeAccessible(field);
         assertEquals("hidden", field.get(this));
+        // java.base refuses this one; the refusal does not reach the caller
         accessor.makeAccessible(String.class.getDeclaredField("value"));
     }
 
