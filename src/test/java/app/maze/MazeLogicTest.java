@@ -27,7 +27,7 @@ import org.junit.Test;
 public class MazeLogicTest {
 
     /** Distances through open edges from one cell. */
-    static Map<Point, Integer> distancesFrom(MazeEditor maze, Point from) {
+    public static Map<Point, Integer> distancesFrom(MazeEditor maze, Point from) {
         Map<Point, Integer> distance = new HashMap<>();
         Deque<Point> queue = new ArrayDeque<>(List.of(from));
         distance.put(from, 0);

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import app.maze.BitmapMazeGraph;
 import app.maze.MazeGridLayout;
+import app.maze.MazeLogicTest;
 
 import com.briteren.android.maze.models.MainActivitySettingsModel;
 import com.briteren.android.maze.models.MazeDrawLayoutModel;
@@ -24,10 +25,6 @@ import com.briteren.maze.models.MazeGridGraphModel;
 import com.briteren.maze.models.Point;
 import com.google.gson.Gson;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -65,13 +62,16 @@ public class GameTest {
         return new Gson().fromJson(layout.serializeState(), MazeDrawLayoutModel.class);
     }
 
+    private static MazeGridLayout grid(MazeDrawLayoutModel m) {
+        return new MazeGridLayout(m.gridSize, m.canvasSize, m.maxEdgeSize);
+    }
+
     private Point center(MazeDrawLayoutModel m, Point cell) {
-        return new MazeGridLayout(m.gridSize, m.canvasSize, m.maxEdgeSize).getRegionRect(cell).getCenterPoint();
+        return grid(m).getRegionRect(cell).getCenterPoint();
     }
 
     private Point headCell(MazeDrawLayoutModel m) {
-        return new MazeGridLayout(m.gridSize, m.canvasSize, m.maxEdgeSize)
-                .getNeighbor(m.pathPoints.get(m.pathPoints.size() - 1));
+        return grid(m).getNeighbor(m.pathPoints.get(m.pathPoints.size() - 1));
     }
 
     private void touch(int action, Point at) {
@@ -87,22 +87,13 @@ public class GameTest {
     private void solve() {
         MazeDrawLayoutModel m = model();
         BitmapMazeGraph maze = new BitmapMazeGraph(m.mazeGridGraphModel);
-        Map<Point, Point> previous = new HashMap<>();
-        Deque<Point> queue = new ArrayDeque<>(List.of(maze.getStartPoint()));
-        while (!queue.isEmpty()) {
-            Point p = queue.poll();
-            for (Edge e : maze.edgesAt(p)) {
-                if (previous.putIfAbsent(e.getOtherPoint(p), p) == null) {
-                    queue.add(e.getOtherPoint(p));
-                }
-            }
-        }
-        LinkedList<Point> way = new LinkedList<>();
-        for (Point p = maze.getGoalPoint(); !p.equals(maze.getStartPoint()); p = previous.get(p)) {
-            way.addFirst(p);
-        }
-        for (Point cell : way) {
-            touch(MotionEvent.ACTION_MOVE, center(m, cell));
+        Map<Point, Integer> toGoal = MazeLogicTest.distancesFrom(maze, maze.getGoalPoint());
+        Point at = maze.getStartPoint();
+        while (!at.equals(maze.getGoalPoint())) {
+            Point here = at;
+            at = maze.edgesAt(here).stream().map(e -> e.getOtherPoint(here))
+                    .filter(next -> toGoal.get(next) == toGoal.get(here) - 1).findFirst().get();
+            touch(MotionEvent.ACTION_MOVE, center(m, at));
         }
         assertEquals(maze.getGoalPoint(), headCell(model()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
