@@ -60,9 +60,9 @@ public class BitmapMazeGraph extends MazeGraph {
 					// west closed
 					closeEdge(new Edge(xy, new Point(x - 1, y)));
 				}
-                // Any green value of 0x80 or more makes a start candidate. The brightest wins, and
-                // on ties the first in scan order is kept.
-                if (startCol >= 0x80) {
+                // Only the 0xff marker makes a start candidate, as lower green values are walls.
+                // The first in scan order is kept.
+                if (startCol == 0xff) {
                     if (startCol > startLevel) {
                         startLevel = startCol;
                         startCandidate = xy;

@@ -38,6 +38,7 @@ public class PlayActivity extends AppCompatActivity {
 		if (fragmentManager
 				.findFragmentById(R.id.content_frame) != null) {
 			LOG.debug("resuming existing fragment");
+			fragment = (MazeFragment) fragmentManager.findFragmentById(R.id.content_frame);
 			return;
 		}
 		switch (position) {
@@ -59,9 +60,11 @@ public class PlayActivity extends AppCompatActivity {
 				"FRAGMENT_MAZE_LEVEL",
 				level);
 		fragment.setArguments(args);
-		// A newly created fragment always has its stored game cleared, so its restoreGame starts a
-		// new game.
-		fragment.clearSavedState(this);
+		// The stored game is cleared unless this screen is reopened to continue it, so restoreGame
+		// then starts a new game.
+		if (clearState) {
+			fragment.clearSavedState(this);
+		}
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.add(R.id.content_frame, fragment);
 		ft.commit();

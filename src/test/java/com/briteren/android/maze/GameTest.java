@@ -253,24 +253,28 @@ public class GameTest {
     }
 
     @Test
-    public void backWaitsForTheDrawingAndOnlyAnotherWayOutReopensTheGame() throws Exception {
+    public void backWaitsForTheDrawingAndOnlyAnotherWayOutReopensTheSameGame() throws Exception {
         startPlay(0, 0);
         touch(MotionEvent.ACTION_DOWN, model().pathPoints.get(0).add(3, 3));
         play.get().onBackPressed();
         assertFalse(play.get().isFinishing());
         Thread.sleep(450);
+        play.recreate();
         play.get().onBackPressed();
         assertTrue(play.get().isFinishing());
         play.pause();
         assertFalse(settings().restoreToPlayActivity);
 
         startPlay(0, 0);
+        String game = layout.serializeState();
         play.pause().stop();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent reopen = Shadows.shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), reopen.getComponent().getClassName());
         main.pause();
         play = Robolectric.buildActivity(PlayActivity.class, reopen).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(game, ((MazeDrawLayout) play.get().findViewById(R.id.maze_draw_layout)).serializeState());
         assertFalse(settings().restoreToPlayActivity);
         play.get().onMenuItemSelected(0, new RoboMenuItem(android.R.id.home));
         assertTrue(play.get().isFinishing());
