@@ -172,8 +172,8 @@ public class MazeLogicTest {
         sheet[1][5] = 0;                 // tile 1: cell (1,1) transparent
         sheet[0][4] = o | 0x80;          // north wall of (0,0)
         sheet[2][6] = o | 0x40;          // east wall of (2,2)
-        sheet[3][4] = o | 0xc000;        // south and west walls of (0,3), a start candidate
-        sheet[0][7] = o | 0xff00;        // the brightest start mark, closing no walls
+        sheet[3][4] = o | 0xc000;        // south and west walls of (0,3)
+        sheet[0][7] = o | 0xff00;        // the start mark, closing no walls
         sheet[3][7] = o | 0x900000;      // the end
 
         BitmapMazeGraph tile = new BitmapMazeGraph(new Point(4, 4));

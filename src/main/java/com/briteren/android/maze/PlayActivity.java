@@ -35,10 +35,10 @@ public class PlayActivity extends AppCompatActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// An existing fragment is kept rather than replaced, so resuming never restarts a running
 		// game.
-		if (fragmentManager
-				.findFragmentById(R.id.content_frame) != null) {
+		fragment = (MazeFragment) fragmentManager
+				.findFragmentById(R.id.content_frame);
+		if (fragment != null) {
 			LOG.debug("resuming existing fragment");
-			fragment = (MazeFragment) fragmentManager.findFragmentById(R.id.content_frame);
 			return;
 		}
 		switch (position) {
