@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
 		settings = MainActivitySettingsModel.doLoadState(this);
 		setContentView(R.layout.main_activity);
 		setSupportActionBar((Toolbar)findViewById(R.id.my_toolbar));
-		((Toolbar) findViewById(R.id.my_toolbar)).setLogo(2131165344);
+		((Toolbar) findViewById(R.id.my_toolbar)).setLogo(R.drawable.logo);
 		Button b = (Button) findViewById(R.id.play);
 		b.setOnClickListener(view -> {
             if (view.getId() == R.id.play) {

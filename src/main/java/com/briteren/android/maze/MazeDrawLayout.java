@@ -229,37 +229,36 @@ public class MazeDrawLayout extends RelativeLayout {
                 .obtainStyledAttributes(attrs, R.styleable.MazeDrawLayout,
                         defStyleAttr, 0);
 
-        // Attribute indices are positions in R.styleable.MazeDrawLayout. The defaults apply when
-        // neither attrs nor the theme style give a value.
+        // The defaults apply when neither attrs nor the theme style give a value.
         try {
             // read the sizes, colors and maze settings from the styled
             // attributes
             int maxEdge = styledAttributes
                     .getDimensionPixelSize(
-                            1, 2);
+                            R.styleable.MazeDrawLayout_maxEdgeSize, 2);
             model.maxEdgeSize = new Point(maxEdge, maxEdge);
             model.edgeColor = styledAttributes
                     .getColor(
-                            0,
+                            R.styleable.MazeDrawLayout_edgeColor,
                             0xff342374);
             model.penColor = styledAttributes
                     .getColor(
-                            5,
+                            R.styleable.MazeDrawLayout_penColor,
                             0x80CD5607);
             model.mazeResourceId = styledAttributes
                     .getResourceId(
-                            4,
+                            R.styleable.MazeDrawLayout_mazeResourceId,
                             0);
             int mazeIndex = styledAttributes
                     .getInteger(
-                            3,
+                            R.styleable.MazeDrawLayout_mazeIndex,
                             -1);
             // -1 means no index; createMazeGraph then fits the whole bitmap instead of stamping.
             model.mazeIndex = mazeIndex == -1 ? null
                     : mazeIndex;
             model.horizontalSquares = styledAttributes
                     .getInteger(
-                            2,
+                            R.styleable.MazeDrawLayout_horizontalSquares,
                             6);
         } finally {
             // In finally so the typed array is recycled even if a read throws.

@@ -287,10 +287,10 @@ public class MazePathView extends View implements View.OnTouchListener {
   private void initView() {
     paint = new Paint();
     Resources res = getContext().getResources();
-    marker = res.getDrawable(2131165349);
+    marker = res.getDrawable(R.drawable.marker);
     brushBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.brush);
-    endBitmap = BitmapFactory.decodeResource(getContext().getResources(), 2131165347);
-    startBitmap = BitmapFactory.decodeResource(getContext().getResources(), 2131165348);
+    endBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.goal);
+    startBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.start);
     pathCache = new PathCache();
     setOnTouchListener(this);
   }
@@ -303,8 +303,8 @@ public class MazePathView extends View implements View.OnTouchListener {
     super(context, attrs, defStyle);
     TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DrawView, defStyle, 0);
     try {
-      penColor = a.getColor(0, 0x80cd5607);
-      cellScale = a.getFloat(1, 0.25f);
+      penColor = a.getColor(R.styleable.DrawView_penColor, 0x80cd5607);
+      cellScale = a.getFloat(R.styleable.DrawView_cellScale, 0.25f);
     } finally {
       a.recycle();
     }
