@@ -10,13 +10,13 @@ public interface MazeGeometry {
 
 	Point getSize();
 
-    Point getNeighbor(Point cur);
+    Point getCellAt(Point position);
     Rect getCellRect(Point cell);
     Rect getRegionRect(Point point);
-    Point getMinPoint();
-    Point getEndPoint();
-    Rect getBlockRect(Point cellPos);
-    Point getStartPoint();
-    Rect getBoundsOf(Point start);
+    Point getCellSize();
+    Point getPadding();
+    Rect getHorizontalWallRect(Point cell);
+    Point getGap();
+    Rect getVerticalWallRect(Point cell);
 
 }

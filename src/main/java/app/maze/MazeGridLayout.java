@@ -20,19 +20,19 @@ public class MazeGridLayout implements MazeGeometry {
     }
 
     @Override
-    public Point getNeighbor(Point position) {
+    public Point getCellAt(Point position) {
         // Returns null when the position falls outside the cellCount grid.
         Point index = cellIndexOf(position);
         return !bounds.isInside(index) ? null : index;
     }
 
     @Override
-    public Point getEndPoint() {
+    public Point getPadding() {
         return padding;
     }
 
     @Override
-    public Point getStartPoint() {
+    public Point getGap() {
         return gap;
     }
 
@@ -87,7 +87,7 @@ public class MazeGridLayout implements MazeGeometry {
     }
 
     @Override
-    public Rect getBlockRect(Point position) {
+    public Rect getHorizontalWallRect(Point position) {
         // A horizontal strip one pitch wide and one gap tall.
         Point cellPos = position.multiply(gap).add(position.multiply(padding));
         return new Rect(cellPos.x, cellPos.y,
@@ -95,7 +95,7 @@ public class MazeGridLayout implements MazeGeometry {
     }
 
     @Override
-    public Rect getBoundsOf(Point position) {
+    public Rect getVerticalWallRect(Point position) {
         // A vertical strip one gap wide and one pitch tall.
         Point cellPos = position.multiply(gap).add(position.multiply(padding));
         return new Rect(cellPos.x, cellPos.y, cellPos.x + gap.x,
@@ -103,7 +103,7 @@ public class MazeGridLayout implements MazeGeometry {
     }
 
     @Override
-    public Point getMinPoint() {
+    public Point getCellSize() {
         return cellSize;
     }
 

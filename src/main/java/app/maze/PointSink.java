@@ -3,11 +3,12 @@ package app.maze;
 import com.briteren.maze.models.Point;
 
 /**
- * Receives points one at a time: accepted, rejected, or accepted with a boolean status.
+ * Receives the maze one point at a time: each cell with whether it is enabled, and each vertical
+ * and horizontal wall.
  */
 public interface PointSink {
-	void accept(Point point);
-	void reject(Point point);
+	void acceptHorizontalWall(Point point);
+	void acceptVerticalWall(Point point);
 
-    void acceptFlagged(Point point, boolean status);
+    void acceptCell(Point point, boolean enabled);
 }

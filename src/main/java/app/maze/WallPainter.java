@@ -24,7 +24,7 @@ public class WallPainter {
         for (int y = 0; y < size.y; y++) {
             for (int x = 0; x < size.x; x++) {
                 Point point = new Point(x, y);
-                painter.acceptFlagged(point, grid.isEnabled(point));
+                painter.acceptCell(point, grid.isEnabled(point));
             }
         }
 
@@ -37,14 +37,14 @@ public class WallPainter {
                 Point right = new Point(++x, y);
 
                 if (isEdgeEnabled(new Edge(left, right))) {
-                    painter.reject(right);
+                    painter.acceptVerticalWall(right);
                 }
 
                 // x - 1 is the column of left, so this is the cell directly below left.
                 Point down = new Point(x - 1, y + 1);
 
                 if (isEdgeEnabled(new Edge(left, down))) {
-                    painter.accept(down);
+                    painter.acceptHorizontalWall(down);
                 }
             }
         }

@@ -100,19 +100,19 @@ public class MazeLogicTest {
     @Test
     public void gridLayoutGivesTheNumbersOfItsExample() {
         MazeGridLayout layout = new MazeGridLayout(new Point(10, 10), new Point(1000, 1000), new Point(8, 8));
-        assertEquals(new Point(5, 5), layout.getStartPoint());
-        assertEquals(new Point(94, 94), layout.getEndPoint());
-        assertEquals(new Point(99, 99), layout.getMinPoint());
+        assertEquals(new Point(5, 5), layout.getGap());
+        assertEquals(new Point(94, 94), layout.getPadding());
+        assertEquals(new Point(99, 99), layout.getCellSize());
         assertEquals(new Point(995, 995), layout.getGridSize());
-        Rect block = layout.getBlockRect(new Point(1, 2));
+        Rect block = layout.getHorizontalWallRect(new Point(1, 2));
         assertEquals(Arrays.asList(99, 198, 104, 5), Arrays.asList(block.x0, block.y0, block.w, block.h));
-        assertEquals(new Point(2, 3), layout.getNeighbor(new Point(296, 301)));
+        assertEquals(new Point(2, 3), layout.getCellAt(new Point(296, 301)));
 
         MazeGridLayout tens = new MazeGridLayout(new Point(10, 10), new Point(110, 110), new Point(8, 8));
         assertEquals(new Point(-1, -1), tens.cellIndexOf(new Point(-1, -10)));
         assertEquals(new Point(-2, 0), tens.cellIndexOf(new Point(-11, 9)));
-        assertNull(tens.getNeighbor(new Point(-1, 5)));
-        assertNull(tens.getNeighbor(new Point(50, 100)));
+        assertNull(tens.getCellAt(new Point(-1, 5)));
+        assertNull(tens.getCellAt(new Point(50, 100)));
     }
 
     @Test
@@ -123,9 +123,9 @@ public class MazeLogicTest {
         List<Point> horizontal = new ArrayList<>();
         List<Point> cells = new ArrayList<>();
         new WallPainter(maze, new PointSink() {
-            public void accept(Point p) { horizontal.add(p); }
-            public void reject(Point p) { vertical.add(p); }
-            public void acceptFlagged(Point p, boolean enabled) { if (enabled) cells.add(p); }
+            public void acceptHorizontalWall(Point p) { horizontal.add(p); }
+            public void acceptVerticalWall(Point p) { vertical.add(p); }
+            public void acceptCell(Point p, boolean enabled) { if (enabled) cells.add(p); }
         }).paint();
         assertEquals(4, cells.size());
         assertEquals(Arrays.asList(new Point(0, 0), new Point(2, 0), new Point(0, 1), new Point(1, 1),

@@ -11,12 +11,12 @@ import com.briteren.maze.models.Point;
 import com.briteren.maze.models.Rect;
 
 /**
- * Paints maze cells onto a canvas. setCanvas and setPaint must be called before accept or reject.
+ * Paints the maze walls onto a canvas. setCanvas and setPaint must be called first.
  */
 public class MazePainter implements PointSink {
 	private Canvas canvas;
 	private Paint paint;
-	final private MazeGeometry mazeGraph;
+	final private MazeGeometry geometry;
 	private int color = 0xff342374;
 	/**
 	 * Reused for every point to avoid allocating a rect per cell.
@@ -24,27 +24,26 @@ public class MazePainter implements PointSink {
 	private final RectF cellRect = new RectF();
 
 	public MazePainter(MazeGeometry mazeGeometry) {
-		mazeGraph = mazeGeometry;
+		geometry = mazeGeometry;
 	}
 
 	@Override
-	public void accept(Point p) {
+	public void acceptHorizontalWall(Point p) {
 		paint.setColor(color);
-		Rect block = mazeGraph.getBlockRect(p);
+		Rect block = geometry.getHorizontalWallRect(p);
 		cellRect.set(block.x0, block.y0, block.x1, block.y1);
 		canvas.drawRect(cellRect, paint);
 	}
 
 	@Override
-	public void acceptFlagged(Point p, boolean flag) {
+	public void acceptCell(Point p, boolean enabled) {
 	}
 
 	@Override
-	public void reject(Point p) {
+	public void acceptVerticalWall(Point p) {
 		paint.setColor(color);
-		// Reject fills the cell bounds, while accept fills the block rect; both use the same
-		// color.
-		Rect block = mazeGraph.getBoundsOf(p);
+		// Vertical and horizontal walls use the same color.
+		Rect block = geometry.getVerticalWallRect(p);
 		cellRect.set(block.x0, block.y0, block.x1,
 				block.y1);
 		canvas.drawRect(cellRect, paint);

@@ -170,7 +170,7 @@ public class MazePathView extends View implements View.OnTouchListener {
    */
   public void setGridDisplayController(MazeGeometry gridDisplay) {
     this.gridDisplay = gridDisplay;
-    Point regionSize = gridDisplay.getEndPoint();
+    Point regionSize = gridDisplay.getPadding();
     this.cellSize = regionSize.multiply(cellScale);
     this.markerSize = regionSize.multiply(0.7f);
     reset();
@@ -190,7 +190,7 @@ public class MazePathView extends View implements View.OnTouchListener {
     if (count > 0) {
       pathPoints.addAll(pts);
       headPoint = pts.get(count - 1);
-      currentPoint = gridDisplay.getNeighbor(headPoint);
+      currentPoint = gridDisplay.getCellAt(headPoint);
     }
     pathCache.rebuild();
     invalidateWithParents();
@@ -218,7 +218,7 @@ public class MazePathView extends View implements View.OnTouchListener {
    * refused.
    */
   private boolean tryMoveTo(Point pt) {
-    Point target = gridDisplay.getNeighbor(pt);
+    Point target = gridDisplay.getCellAt(pt);
     if (target == null)
       return false;
     if (currentPoint.equals(target)) {
@@ -245,7 +245,7 @@ public class MazePathView extends View implements View.OnTouchListener {
     Point from = currentPoint;
     Point to = from.add(delta);
     com.briteren.maze.models.Rect reg = gridDisplay.getCellRect(currentPoint);
-    Point offset = gridDisplay.getMinPoint();
+    Point offset = gridDisplay.getCellSize();
     reg.expand(offset);
     // Walks cell by cell toward the target and stops at the first closed edge. from is then the
     // last reachable cell.
@@ -327,11 +327,11 @@ public class MazePathView extends View implements View.OnTouchListener {
   private Point toScreenPoint(Point point) {
     if (point == null)
       return null;
-    Point p = gridDisplay.getNeighbor(point);
+    Point p = gridDisplay.getCellAt(point);
     if (p == null)
       return null;
     com.briteren.maze.models.Rect r = gridDisplay.getCellRect(p);
-    r = r.offset(gridDisplay.getStartPoint().divide(2.0f));
+    r = r.offset(gridDisplay.getGap().divide(2.0f));
     Point roff = cellSize.divide(2.0f);
     int left = r.x0;
     int top = r.y0;

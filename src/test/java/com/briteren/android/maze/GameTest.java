@@ -71,7 +71,7 @@ public class GameTest {
     }
 
     private Point headCell(MazeDrawLayoutModel m) {
-        return grid(m).getNeighbor(m.pathPoints.get(m.pathPoints.size() - 1));
+        return grid(m).getCellAt(m.pathPoints.get(m.pathPoints.size() - 1));
     }
 
     private void touch(int action, Point at) {
