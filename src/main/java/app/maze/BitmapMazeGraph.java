@@ -85,30 +85,22 @@ public class BitmapMazeGraph extends MazeGraph {
         }
 
         // fall back to the first and last scanned cells when no marker was found
-        setStartPoint2(startCandidate == null ? firstPoint : startCandidate);
+        setStartPoint(startCandidate == null ? firstPoint : startCandidate);
         // If no covered cell is enabled, both the start and the end are set to null.
-        setEndPoint2(endCandidate == null ? lastPoint : endCandidate);
+        setEndPoint(endCandidate == null ? lastPoint : endCandidate);
     }
 
-    public Point resetGrid() {
+    @Override
+    public Point getGoalPoint() {
         return ((MazeGridGraphModel)getGraph()).getEndPoint();
     }
 
     @Override
     public Point getStartPoint() {
-        return getStartPoint2();
-    }
-
-    @Override
-    public Point getGoalPoint() {
-        return resetGrid();
-    }
-
-    public Point getStartPoint2() {
         return ((MazeGridGraphModel)getGraph()).getStartPoint();
     }
 
-    public void setStartPoint2(Point startPoint) {
+    public void setStartPoint(Point startPoint) {
         ((MazeGridGraphModel)getGraph()).setStartPoint(startPoint);
     }
 
@@ -127,7 +119,7 @@ public class BitmapMazeGraph extends MazeGraph {
         grid.setEndPoint(size.subtract(1, 1));
     }
 
-    public void setEndPoint2(Point endPoint) {
+    public void setEndPoint(Point endPoint) {
         ((MazeGridGraphModel)getGraph()).setEndPoint(endPoint);
     }
 }

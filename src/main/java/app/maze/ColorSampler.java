@@ -68,14 +68,14 @@ public class ColorSampler {
         int firstColor = randomPaletteColor();
         int secondColor = firstColor;
         
-        while (!areSimilar(firstColor, secondColor)) {
+        while (!areDistinct(firstColor, secondColor)) {
             secondColor = randomPaletteColor();
         }
         
         return new int[] { firstColor, secondColor };
     }
     
-    public boolean areSimilar(int lhsColor, int rhsColor) {
+    public boolean areDistinct(int lhsColor, int rhsColor) {
         // Returns true when the distance is above 0.1, meaning the colours are far apart.
         return colorDistance(lhsColor, rhsColor) > 0.1F;
     }

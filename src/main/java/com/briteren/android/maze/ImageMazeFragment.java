@@ -34,7 +34,7 @@ public class ImageMazeFragment extends MazeFragment {
   /**
    * Number of mazes per mazeType, with the same indexing as tileIdsByType.
    */
-  private static int[] mazeCountByLevel = {
+  private static int[] mazeCountByType = {
     0, 26, 10
   };
 
@@ -97,7 +97,7 @@ public class ImageMazeFragment extends MazeFragment {
     MainActivitySettingsModel settings = MainActivitySettingsModel.doLoadState(ctx);
     model.difficultyIndex = settings.mazeLevel;
     int resourceId = tileIdsByType[mazeType][model.difficultyIndex];
-    model.numMazes = mazeCountByLevel[mazeType];
+    model.numMazes = mazeCountByType[mazeType];
     model.mazeIndex = 0;
     drawLayout.setMazeResourceId(resourceId);
     drawLayout.setMazeIndex(model.mazeIndex);

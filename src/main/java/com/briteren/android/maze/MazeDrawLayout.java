@@ -170,9 +170,9 @@ public class MazeDrawLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int view_width = MeasureSpec.getSize(widthMeasureSpec);
-        int view_height = MeasureSpec.getSize(heightMeasureSpec);
-        Point wrapSize = new Point(view_width, view_height);
+        int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        Point wrapSize = new Point(viewWidth, viewHeight);
         Point gridSize = new Point(
                 model.horizontalSquares, model.horizontalSquares * 3 / 2);
         MazeGridLayout layout = new MazeGridLayout(gridSize,
@@ -303,8 +303,8 @@ public class MazeDrawLayout extends RelativeLayout {
             LongestPathFinder finder = new LongestPathFinder();
             List<Point> longestPath = finder.findLongestPath(mazeGraph);
             int length = longestPath.size();
-            mazeGraph.setStartPoint2(longestPath.get(0));
-            mazeGraph.setEndPoint2(longestPath.get(length - 1));
+            mazeGraph.setStartPoint(longestPath.get(0));
+            mazeGraph.setEndPoint(longestPath.get(length - 1));
         }
         applyMazeToViews();
         startPathDrawing();
@@ -345,7 +345,7 @@ public class MazeDrawLayout extends RelativeLayout {
         }
     }
 
-    public boolean isPathComplete() {
+    public boolean isRecentTouch() {
         return pathView.isRecentTouch();
     }
 

@@ -155,7 +155,7 @@ public abstract class MazeFragment extends Fragment implements
 		// restore state in onResume
 	}
 
-	public boolean isMazeComplete() {
-		return !drawLayout.isPathComplete();
+	public boolean isIdle() {
+		return !drawLayout.isRecentTouch();
 	}
 }

@@ -72,11 +72,11 @@ public class PlayActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The back button is ignored unless the current fragment allows leaving.
+	 * The back button is ignored while the player is drawing.
 	 */
 	@Override
 	public void onBackPressed() {
-		if (fragment != null && fragment.isMazeComplete()) {
+		if (fragment != null && fragment.isIdle()) {
 			// Marks a deliberate exit so onPause saves restoreToPlayActivity as false.
 			finishedByUser = true;
 			super.onBackPressed();

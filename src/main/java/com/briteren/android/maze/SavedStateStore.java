@@ -13,15 +13,15 @@ public class SavedStateStore {
 	public static String getSavedState(Context context, String id) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String version_id = id + "savedState";
-		return sp.getString(version_id, null);
+		String key = id + "savedState";
+		return sp.getString(key, null);
 	}
 
 	public static void putSavedState(Context context, String id, String state) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String version_id = id + "savedState";
+		String key = id + "savedState";
 		// commit writes synchronously, and storing null removes the key.
-		sp.edit().putString(version_id, state).commit();
+		sp.edit().putString(key, state).commit();
 	}
 }

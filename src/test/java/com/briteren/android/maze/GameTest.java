@@ -199,7 +199,7 @@ public class GameTest {
                 maze.openEdge(new Edge(new Point(end, y), new Point(end, y + 1)));
             }
         }
-        maze.setEndPoint2(new Point(0, 5));
+        maze.setEndPoint(new Point(0, 5));
         snake.mazeGridGraphModel = (MazeGridGraphModel) maze.getGraph();
         snake.pathPoints = List.of(center(snake, new Point(0, 0)));
         SavedStateStore.putSavedState(play.get(), "MazeDrawLayout", new Gson().toJson(snake));
