@@ -31,7 +31,7 @@ public class GrowingTreeGenerator implements MazeGenerator {
         // when the branchchance is zero
         // and behaves like prim's
         // when it's one
-        final double defaultBranchChance = 0.05000000074505806;
+        final double defaultBranchChance = 0.05F;
         // About 0.05, so roughly one step in twenty grows from a random active cell instead of the
         // newest one.
         return new GrowingTreeGenerator(defaultBranchChance);

@@ -121,9 +121,8 @@ public class MazeEditor {
             for (int x = 0; x < bitmapSize.x; x++) {
                 Point point = new Point(x, y);
                 int color = bitmap.sampleAlpha(point);
-                // -16777216 is the mask 0xFF000000. The shift is arithmetic, so the final & 255 is
-                // needed to keep alpha in 0..255.
-                int alpha = (color & -16777216) >> 24 & 255;
+                // The shift is arithmetic, so the final & 255 is needed to keep alpha in 0..255.
+                int alpha = (color & 0xFF000000) >> 24 & 255;
 
                 if (alpha >= 128) {
                     if (point.x < left) left = point.x;
@@ -280,7 +279,6 @@ public class MazeEditor {
      */
     public void fitBitmap(BitmapSource bitmap) {
         Point gridSize = getSize();
-        bitmap.getSize();
         Rect cropRegion = boundingBox(bitmap);
 
         // Fit to the grid width, or to the grid height if that would be too tall

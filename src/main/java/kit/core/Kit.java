@@ -90,7 +90,7 @@ public abstract class Kit<Result> implements Comparable<Kit> {
      * Needs init first, because fabric is null until then.
      */
     final void executeStartup() {
-        this.executor.executeOnExecutor(this.fabric.getExecutorService(), new Void[]{null});
+        this.executor.executeOnExecutor(this.fabric.getExecutorService(), (Void) null);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
                 openPlayActivity();
             }
         });
-		android.widget.AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
+		AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,

@@ -65,35 +65,32 @@ public class MazeDrawLayout extends RelativeLayout {
         addView(gridView, fullParams);
         pathView = new MazePathView(getContext());
         addView(pathView, fullParams);
-        final MazeDrawLayout layout = this;
         pathView.setFinishedRunnable(new Runnable() {
 
             @Override
             public void run() {
-                {
-                    Animation animHide = AnimationUtils.loadAnimation(context,
-                            R.anim.rotate_shrink_center);
-                    layout.startAnimation(animHide);
-                    animHide.setAnimationListener(new Animation.AnimationListener() {
+                Animation animHide = AnimationUtils.loadAnimation(context,
+                        R.anim.rotate_shrink_center);
+                startAnimation(animHide);
+                animHide.setAnimationListener(new Animation.AnimationListener() {
 
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
 
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
 
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            if (successRunnable == null) {
-                                newMaze();
-                            } else {
-                                successRunnable.run();
-                            }
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        if (successRunnable == null) {
+                            newMaze();
+                        } else {
+                            successRunnable.run();
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
@@ -159,7 +156,7 @@ public class MazeDrawLayout extends RelativeLayout {
         model.pathPoints = pathView.getPathPoints();
         // Stored as a MazeGridGraphModel, the type loadFromJson passes back to BitmapMazeGraph.
         model.mazeGridGraphModel = (MazeGridGraphModel) mazeGraph.getGraph();
-        return gson.toJson(model).toString();
+        return gson.toJson(model);
     }
 
     /**

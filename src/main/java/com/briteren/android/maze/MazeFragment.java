@@ -23,7 +23,6 @@ public abstract class MazeFragment extends Fragment implements
 	private int mazeLevel;
 
 	public MazeFragment() {
-		String[] titles = { "standard", "letters", "numbers" };
 	}
 
 	/**
@@ -54,7 +53,6 @@ public abstract class MazeFragment extends Fragment implements
 				initNewGame();
 			}
 		}
-		return;
 	}
 
 	private final void saveGame() {
@@ -87,7 +85,7 @@ public abstract class MazeFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		LOG.debug("onCreateView");
 		View rootView = inflater.inflate(
-				com.briteren.android.maze.R.layout.maze_layout_fragment,
+				R.layout.maze_layout_fragment,
 				container, false);
 		// Set by PlayActivity before the fragment is added.
 		mazeType = getArguments().getInt(
@@ -95,7 +93,7 @@ public abstract class MazeFragment extends Fragment implements
 		mazeLevel = getArguments().getInt(
 				"FRAGMENT_MAZE_LEVEL");
 		drawLayout = (MazeDrawLayout) rootView
-				.findViewById(com.briteren.android.maze.R.id.maze_draw_layout);
+				.findViewById(R.id.maze_draw_layout);
 		// After a solved maze the subclass reacts in onSuccess, then the next maze is generated.
 		drawLayout.setSuccessRunnable(new Runnable() {
 			@Override

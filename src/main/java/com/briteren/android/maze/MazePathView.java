@@ -377,8 +377,8 @@ public class MazePathView extends View implements View.OnTouchListener {
   private void drawBrushDot(Canvas canvas, Paint paint, Point pt) {
     int size = (int) brushSize;
     int r = size / 2;
-    int x = (int) pt.x - r;
-    int y = (int) pt.y - r;
+    int x = pt.x - r;
+    int y = pt.y - r;
     Rect rect = new Rect(x, y, x + size, y + size);
     canvas.drawBitmap(brushBitmap, null, rect, paint);
   }
@@ -436,7 +436,6 @@ public class MazePathView extends View implements View.OnTouchListener {
 
     public void drawNewSegments() {
       if (pathPoints.size() > drawnCount) {
-        Canvas canvas = this.canvas;
         // SRC_IN replaces the brush colour with penColor while keeping the brush's alpha shape.
         paint.setColorFilter(new PorterDuffColorFilter(penColor, PorterDuff.Mode.SRC_IN));
 

@@ -80,7 +80,6 @@ public class PlayActivity extends AppCompatActivity {
 			// Marks a deliberate exit so onPause saves restoreToPlayActivity as false.
 			finishedByUser = true;
 			super.onBackPressed();
-			return;
 		}
 	}
 

@@ -66,7 +66,7 @@ public class RectangleMazeFragment extends MazeFragment {
   @Override
   protected String serializeState() {
     com.google.gson.Gson gson = new com.google.gson.Gson();
-    return gson.toJson(model).toString();
+    return gson.toJson(model);
   }
 
   @Override

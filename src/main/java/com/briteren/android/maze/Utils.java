@@ -32,9 +32,8 @@ public class Utils {
 					.openSearch(context);
 			break;
 		case R.id.action_rate_us:
-			Utils.PlayStoreLink pslink = new Utils.PlayStoreLink(
-					"maze");
-			pslink.openDetails(context);
+			new Utils.PlayStoreLink("maze")
+					.openDetails(context);
 			break;
 		default:
 			return false;
@@ -121,7 +120,7 @@ public class Utils {
 			try {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://search?" + params)));
-			} catch (android.content.ActivityNotFoundException anfe) {
+			} catch (ActivityNotFoundException anfe) {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://play.google.com/store/search?" + params)));
 			}
