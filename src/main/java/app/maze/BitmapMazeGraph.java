@@ -38,7 +38,7 @@ public class BitmapMazeGraph extends MazeGraph {
                     continue;
                 }
                 // Sampled in bitmap coordinates, so the pad is subtracted first.
-                int color = source.sampleAlpha(xy.subtract(pad));
+                int color = source.sampleColor(xy.subtract(pad));
 				// red marks the end, green the start and the south/west walls, blue the north/east walls
 				int endCol = (color & 0x00ff0000) >> 16;
 				int startCol = (color & 0x0000ff00) >> 8;

@@ -120,7 +120,7 @@ public class MazeEditor {
         for (int y = 0; y < bitmapSize.y; y++) {
             for (int x = 0; x < bitmapSize.x; x++) {
                 Point point = new Point(x, y);
-                int color = bitmap.sampleAlpha(point);
+                int color = bitmap.sampleColor(point);
                 // The shift is arithmetic, so the final & 255 is needed to keep alpha in 0..255.
                 int alpha = (color & 0xFF000000) >> 24 & 255;
 
@@ -267,7 +267,7 @@ public class MazeEditor {
     }
 
     public interface BitmapSource {
-        int sampleAlpha(Point coord);
+        int sampleColor(Point coord);
 
         Point getSize();
 
@@ -313,9 +313,9 @@ public class MazeEditor {
                 Point cell = new Point(col, row);
 
                 if (imageRegion.isInside(cell)) {
-                    int alpha = bitmap.sampleAlpha(cell.subtract(topLeft));
-                    int pixelTransparency = (alpha & 0xff000000) >> 24 & 0xff;
-                    if (pixelTransparency < 128) {
+                    int color = bitmap.sampleColor(cell.subtract(topLeft));
+                    int alpha = (color & 0xff000000) >> 24 & 0xff;
+                    if (alpha < 128) {
                         setCell(col, row, GridGraphModel.Value.DISABLED);
                     }
                 } else {

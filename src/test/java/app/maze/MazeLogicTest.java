@@ -142,7 +142,7 @@ public class MazeLogicTest {
             this.argb = argb;
         }
 
-        public int sampleAlpha(Point p) {
+        public int sampleColor(Point p) {
             return argb[p.y][p.x];
         }
 

@@ -309,7 +309,7 @@ public class MazeDrawLayout extends RelativeLayout {
 
     /**
      * Adapts an Android Bitmap for MazeEditor. drawInto replaces the held bitmap with the bounds
-     * region scaled to desiredSize. Later getSize and sampleAlpha calls then read the scaled copy.
+     * region scaled to desiredSize. Later getSize and sampleColor calls then read the scaled copy.
      */
     private static final class BitmapMazeSource implements MazeEditor.BitmapSource {
         private Bitmap bitmap;
@@ -331,7 +331,7 @@ public class MazeDrawLayout extends RelativeLayout {
         }
 
         @Override
-        public int sampleAlpha(Point pt) {
+        public int sampleColor(Point pt) {
             return bitmap.getPixel(pt.x, pt.y);
         }
 
